@@ -1,0 +1,50 @@
+package com.valraFen.History;
+
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.List;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public class WriteXML
+{
+	public static void Writeback(List<Record> GroupList,OutputStreamWriter fileOS) throws IllegalArgumentException, IllegalStateException, IOException
+	{  
+	    XmlSerializer serialzer = Xml.newSerializer(); 
+	    serialzer.setOutput(fileOS); 
+		serialzer.startDocument("UTF-8", true); 
+        serialzer.startTag(null, "Records"); 
+		for (Record person : GroupList) 
+		{  
+		    serialzer.startTag(null, "Record"); 
+		 		    
+		    serialzer.startTag("", "Address"); 
+		    serialzer.text(String.valueOf(person.getAd())); 
+		    serialzer.endTag("", "Address"); 
+		    
+		    serialzer.startTag("", "Port"); 
+		    serialzer.text(String.valueOf(person.getPt())); 
+		    serialzer.endTag("", "Port"); 
+		    
+		    serialzer.startTag("", "ShowName"); 
+		    serialzer.text(String.valueOf(person.getSn())); 
+		    serialzer.endTag("", "ShowName");
+		    
+		    serialzer.startTag("", "UserName"); 
+		    serialzer.text(String.valueOf(person.getUn())); 
+		    serialzer.endTag("", "UserName");
+		    
+		    serialzer.startTag("", "Password"); 
+		    serialzer.text(String.valueOf(person.getPw())); 
+		    serialzer.endTag("", "Password");
+		    
+		    serialzer.endTag(null, "Record");
+		 
+		} 
+		 
+		  	serialzer.endTag(null, "Records");	 
+		    serialzer.endDocument();		        
+	}
+}

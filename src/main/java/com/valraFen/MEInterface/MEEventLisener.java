@@ -1,0 +1,5 @@
+package com.valraFen.MEInterface;
+
+public interface MEEventLisener
+{
+}
