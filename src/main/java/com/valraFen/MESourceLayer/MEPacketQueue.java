@@ -2,8 +2,8 @@ package com.valraFen.MESourceLayer;
 
 public class MEPacketQueue
 {
-private int front;
-private int rear;
+private volatile int front;
+private volatile int rear;
 private int length;
 private TSourceFrame[] mqueue;
     MEPacketQueue(int len)

@@ -40,7 +40,7 @@ public class H264Example {
 
 	private Bitmap bm = null;
 
-	private boolean isTrue = false;
+	private volatile boolean isTrue = false;
 
 	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(2 * 352*288);
 
