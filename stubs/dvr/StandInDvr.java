@@ -38,7 +38,6 @@ public class StandInDvr implements Runnable {
 	private final ServerSocket server;
 	private final String user;
 	private final String password;
-	private volatile int channel;
 
 	public StandInDvr(int port, String user, String password) throws IOException {
 		server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
@@ -96,7 +95,7 @@ public class StandInDvr implements Runnable {
 						Send(out, PutTlv(answer, TLV_T_VERSION_INFO_ANSWER, 4).putShort(RESPONSE_OK).putShort((short) 0));
 					} else if (type == TLV_T_LOGIN_REQUEST) {
 						String name = Text(value, 32), pass = Text(value, 16);
-						channel = value.get() & 0xff;
+						int channel = value.get() & 0xff;
 						short result = !name.equals(user) ? LOGIN_ERROR_USER
 								: !pass.equals(password) ? LOGIN_ERROR_PASSWORD : RESPONSE_OK;
 						System.out.println("Login of " + name + " on channel " + channel + ": " + result);
@@ -110,11 +109,9 @@ public class StandInDvr implements Runnable {
 									.position(info.position() + 3);
 							info.putInt(0x34363248).putShort((short) WIDTH).putShort((short) HEIGHT).put((byte) 24).put((byte) 10);
 							Send(out, info.position(info.capacity()));
-							streamer = new Thread(() -> Stream(out), "DvrStream");
+							streamer = new Thread(() -> Stream(out, channel), "DvrStream");
 							streamer.start();
 						}
-					} else if (type == TLV_T_CHANNEL_REQUEST) {
-						channel = value.get(1) & 0xff;
 					} else if (type == TLV_T_PTZ_CONTROL) {
 						System.out.println("PTZ command " + value.get(5) + " on channel " + value.get(4));
 					}
@@ -123,6 +120,7 @@ public class StandInDvr implements Runnable {
 		} catch (EOFException e) {
 			// the app closed the connection
 		} finally {
+			System.out.println("Connection closed");
 			socket.close();
 			if (streamer != null) {
 				streamer.interrupt();
@@ -130,7 +128,7 @@ public class StandInDvr implements Runnable {
 		}
 	}
 
-	private void Stream(OutputStream out) {
+	private static void Stream(OutputStream out, int channel) {
 		H264Encoder encoder = H264Encoder.createH264Encoder();
 		Picture rgb = Picture.create(WIDTH, HEIGHT, ColorSpace.RGB);
 		Picture yuv = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420);

@@ -273,6 +273,7 @@ public class AppTest {
 		Await(() -> ((BitmapDrawable) AndroidV2.mImageView.getDrawable()).getBitmap() == null);
 		assertEquals(SDKError.Statue_STOP, State());
 		assertFalse(AndroidV2.mIsPlaying);
+		Await(() -> dvrLog.toString().contains("Connection closed"));
 	}
 
 	@Test
