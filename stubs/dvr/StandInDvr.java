@@ -91,16 +91,14 @@ public class StandInDvr implements Runnable {
 					ByteBuffer value = packet.slice().order(ByteOrder.LITTLE_ENDIAN);
 					packet.position(packet.position() + len);
 					if (type == TLV_T_VERSION_INFO_REQUEST) {
-						ByteBuffer answer = NewPacket(4 + 4);
-						Send(out, PutTlv(answer, TLV_T_VERSION_INFO_ANSWER, 4).putShort(RESPONSE_OK).putShort((short) 0));
+						Send(out, Answer(TLV_T_VERSION_INFO_ANSWER, RESPONSE_OK));
 					} else if (type == TLV_T_LOGIN_REQUEST) {
 						String name = Text(value, 32), pass = Text(value, 16);
 						int channel = value.get() & 0xff;
 						short result = !name.equals(user) ? LOGIN_ERROR_USER
 								: !pass.equals(password) ? LOGIN_ERROR_PASSWORD : RESPONSE_OK;
 						System.out.println("Login of " + name + " on channel " + channel + ": " + result);
-						ByteBuffer answer = NewPacket(4 + 4);
-						Send(out, PutTlv(answer, TLV_T_LOGIN_ANSWER, 4).putShort(result).putShort((short) 0));
+						Send(out, Answer(TLV_T_LOGIN_ANSWER, result));
 						if (result == RESPONSE_OK && streamer == null) {
 							ByteBuffer info = NewPacket(4 + DVS_INFO_SIZE + 4 + STREAM_FORMAT_SIZE);
 							PutTlv(info, TLV_T_DVS_INFO, DVS_INFO_SIZE).position(info.position() + 4 * 16 + 4);
@@ -158,6 +156,10 @@ public class StandInDvr implements Runnable {
 		} catch (IOException | InterruptedException e) {
 			// the connection ended
 		}
+	}
+
+	private static ByteBuffer Answer(int type, short result) {
+		return PutTlv(NewPacket(4 + 4), type, 4).putShort(result).putShort((short) 0);
 	}
 
 	private static void Send(OutputStream out, ByteBuffer packet) throws IOException {
