@@ -2,11 +2,14 @@ package dvr;
 
 import static com.valraFen.MESourceLayer.MEDemuxFilter.*;
 
+import com.valraFen.MESourceLayer.MENetworkFilter;
+
 import org.jcodec.codecs.h264.H264Encoder;
 import org.jcodec.common.VideoEncoder;
 import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.jcodec.scale.ColorUtil;
+import org.jcodec.scale.Transform;
 
 import java.io.DataInputStream;
 import java.io.EOFException;
@@ -82,7 +85,7 @@ public class StandInDvr implements Runnable {
 			while (true) {
 				byte[] header = new byte[HEADER_SIZE];
 				in.readFully(header);
-				byte[] tlvs = new byte[ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).getInt()];
+				byte[] tlvs = new byte[MENetworkFilter.ByteArrayToint(header)];
 				in.readFully(tlvs);
 				ByteBuffer packet = ByteBuffer.wrap(tlvs).order(ByteOrder.LITTLE_ENDIAN);
 				while (packet.remaining() >= 4) {
@@ -131,17 +134,18 @@ public class StandInDvr implements Runnable {
 		Picture rgb = Picture.create(WIDTH, HEIGHT, ColorSpace.RGB);
 		Picture yuv = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420);
 		ByteBuffer buffer = ByteBuffer.allocate(encoder.estimateBufferSize(yuv));
+		Transform toYuv = ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420);
+		int[] colour = ChannelColour(channel);
 		try {
 			for (int n = 0; !Thread.interrupted(); n++) {
 				// RGB samples are stored minus 128.
-				int[] colour = ChannelColour(channel);
 				byte[] pixels = rgb.getPlaneData(0);
 				for (int i = 0; i < pixels.length; i++) {
 					int x = i / 3 % WIDTH;
 					boolean bar = x >= n * 8 % WIDTH && x < n * 8 % WIDTH + 32;
 					pixels[i] = (byte) ((bar ? 30 : colour[i % 3]) - 128);
 				}
-				ColorUtil.getTransform(ColorSpace.RGB, ColorSpace.YUV420).transform(rgb, yuv);
+				toYuv.transform(rgb, yuv);
 				buffer.clear();
 				Picture frame = Picture.createPicture(WIDTH, HEIGHT, yuv.getData(), ColorSpace.YUV420J);
 				VideoEncoder.EncodedFrame encoded = encoder.encodeFrame(frame, buffer);
