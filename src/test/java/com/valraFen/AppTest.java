@@ -232,6 +232,7 @@ public class AppTest {
 		View(R.id.full).performClick();
 		assertEquals(View.GONE, View(R.id.controllinear).getVisibility());
 		assertTrue(AndroidV2.mImageView.getLayoutParams().height > small);
+		assertTrue(View(R.id.full).isShown());
 		View(R.id.full).performClick();
 		assertEquals(View.VISIBLE, View(R.id.controllinear).getVisibility());
 		assertEquals(small, AndroidV2.mImageView.getLayoutParams().height);
