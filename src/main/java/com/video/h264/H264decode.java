@@ -18,6 +18,7 @@ public class H264decode {
 
 	private H264Decoder mDecoder = new H264Decoder();
 	private byte[][] mYuv = Picture.create(MAX_WIDTH, MAX_HEIGHT, ColorSpace.YUV420).getData();
+	private byte[][] mRgb = Picture.create(MAX_WIDTH, MAX_HEIGHT, ColorSpace.RGB).getData();
 
 	/**
 	 * Decodes the Annex-B frame in `in` and puts it into `out` as RGB565 with relative puts.
@@ -29,7 +30,7 @@ public class H264decode {
 			if (yuv == null) {
 				return -1;
 			}
-			Picture rgb = Picture.create(yuv.getWidth(), yuv.getHeight(), ColorSpace.RGB);
+			Picture rgb = Picture.createPicture(yuv.getWidth(), yuv.getHeight(), mRgb, ColorSpace.RGB);
 			ColorUtil.getTransform(yuv.getColor(), ColorSpace.RGB).transform(yuv, rgb);
 			byte[] pixels = rgb.getPlaneData(0);
 			int width = yuv.getCroppedWidth();
@@ -53,5 +54,6 @@ public class H264decode {
 	public void Cleanup() {
 		mDecoder = null;
 		mYuv = null;
+		mRgb = null;
 	}
 }
