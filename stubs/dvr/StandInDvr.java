@@ -162,7 +162,8 @@ public class StandInDvr implements Runnable {
 		}
 	}
 
-	private static ByteBuffer Answer(int type, short result) {
+	/** A version or login answer packet. */
+	public static ByteBuffer Answer(int type, short result) {
 		return PutTlv(NewPacket(4 + 4), type, 4).putShort(result).putShort((short) 0);
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.valraFen.MEPlayerLayer.MEPlayerCore;
 import com.video.h264.H264decode;
 
+import dvr.StandInDvr;
+
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Random;
@@ -35,9 +37,7 @@ public class ProtocolTest {
 	}
 
 	private static byte[] Answer(int type, int result) {
-		ByteBuffer packet = MEDemuxFilter.NewPacket(4 + 4);
-		MEDemuxFilter.PutTlv(packet, type, 4).putShort((short) result).putShort((short) 0);
-		return packet.array();
+		return StandInDvr.Answer(type, (short) result).array();
 	}
 
 	private static void Receive(byte[] bytes) {
