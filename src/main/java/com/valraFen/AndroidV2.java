@@ -473,14 +473,13 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	
 		int ret = GetPlayerState();
 		
-		// Player_Start runs on every touch event on a channel button, not only on ACTION_DOWN,
-		// when the channel changes or the state is not 1.
+		// Player_Start runs when the channel changes, or on ACTION_DOWN when the state is not 1.
 		for (int i=10; i < 74; i++) {
     		if(arg0 == mCH[i]) {
     			if (CurrentChannel != (i - 10)) {
     				CurrentChannel = (short) (i - 10);
     				mPlayerCore.Player_Start(CurrentChannel);
-    			} else if(ret != 1) {
+    			} else if(ret != 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
     				mPlayerCore.Player_Start(CurrentChannel);
     			}
     			
@@ -494,7 +493,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
       				flag=true;
     			}
     			    			
-    			for (int j=10; j < 74; j++) {
+    			for (int j=10; j < 81; j++) {
     				if(j != i) {
     					mCH[j].setBackgroundResource(R.drawable.ch11_0);
     				}
@@ -509,7 +508,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
     			if (CurrentChannel != (i - 10)) {
     				CurrentChannel = (short) (i - 10);
     				mPlayerCore.Player_Start(CurrentChannel);
-    			} else if(ret != 1) {
+    			} else if(ret != 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
     				mPlayerCore.Player_Start(CurrentChannel);
     			}
     			
@@ -647,8 +646,10 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	}
 
     protected void onDestroy() {
-    	// Clearing the flag first ends the poll loop, so no restart message follows the stop.
+    	// Clearing the flag first ends the poll loop, and a restart message already queued is
+    	// dropped, so no restart follows the stop.
     	ThreadisTrue = false;
+    	myhandler1.removeCallbacksAndMessages(null);
     	super.onDestroy();
 		mPlayerCore.Player_Stop();
     }

@@ -99,10 +99,10 @@ public class AndroidV2Settings extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{		
-		// The history screen moves a clicked record to index 0, so the front record is taken as
-		// the choice. STR_URL is address and port joined by a colon, e.g. "host" and "8000" give
-		// "host:8000".
-		if(RESULT_HISTORY==requestCode&&StreamData.myHistoryRecList.size()>0)
+		// The history screen moves a clicked record to index 0 and answers RESULT_OK, so the front
+		// record is taken as the choice; backing out keeps the fields. STR_URL is address and port
+		// joined by a colon, e.g. "host" and "8000" give "host:8000".
+		if(RESULT_HISTORY==requestCode&&resultCode==RESULT_OK&&StreamData.myHistoryRecList.size()>0)
 		{
 			mAddressET.setText(StreamData.myHistoryRecList.get(0).getAd());
 			mPortET.setText(StreamData.myHistoryRecList.get(0).getPt());
@@ -261,9 +261,9 @@ public class AndroidV2Settings extends Activity
 			// The whole in-memory list is written out each time; FileOutputStream truncates the
 			// file first.
 			FileOutputStream out = new FileOutputStream(f);
-			OutputStreamWriter writer = new OutputStreamWriter(out);									
-			WriteXML.Writeback(StreamData.myHistoryRecList, writer);
-			writer.close();
+			try (OutputStreamWriter writer = new OutputStreamWriter(out)) {
+				WriteXML.Writeback(StreamData.myHistoryRecList, writer);
+			}
 		} 
 		catch (Exception e) 
 		{

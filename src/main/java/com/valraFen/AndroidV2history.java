@@ -92,6 +92,7 @@ public class AndroidV2history extends Activity
 						StreamData.myHistoryRecList.remove(clickedItem);
 						StreamData.myHistoryRecList.add(0, oldrecord);
 						saveRecord();
+						setResult(RESULT_OK);
 						AndroidV2history.this.finish();
 					}
 				}
@@ -142,9 +143,9 @@ public class AndroidV2history extends Activity
 				f.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(f);
-			OutputStreamWriter writer = new OutputStreamWriter(out);									
-			WriteXML.Writeback(StreamData.myHistoryRecList, writer);
-			writer.close();
+			try (OutputStreamWriter writer = new OutputStreamWriter(out)) {
+				WriteXML.Writeback(StreamData.myHistoryRecList, writer);
+			}
 		} 
 		catch (Exception e) 
 		{

@@ -33,6 +33,7 @@ public class ConfigXml {
 			// A single read takes at most 10240 bytes. An empty file, or one that cannot be
 			// opened, yields null.
 			int result = ins.read(_buf.array(), _buf.position(), MAX);
+			ins.close();
 			((Buffer) _buf).position(0);
 			if (result > 0) {
 				byte _ret[] = new byte[result];

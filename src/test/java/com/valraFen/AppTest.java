@@ -24,8 +24,11 @@ import com.valraFen.History.Record;
 import com.valraFen.History.WriteXML;
 import com.valraFen.MEPlayerLayer.MEPlayerCore;
 import com.valraFen.MESourceLayer.MENetworkFilter;
+import com.valraFen.MESourceLayer.MESourceControl;
 import com.valraFen.MESourceLayer.SDKError;
 import com.valraFen.MESourceLayer.StreamData;
+import com.valraFen.MESourceLayer.TSourceFrame;
+import com.video.h264.H264Example;
 
 import dvr.StandInDvr;
 
@@ -36,11 +39,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.jcodec.codecs.h264.H264Encoder;
+import org.jcodec.common.model.ColorSpace;
+import org.jcodec.common.model.Picture;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -275,6 +282,31 @@ public class AppTest {
 		assertEquals(SDKError.Statue_STOP, State());
 		assertFalse(AndroidV2.mIsPlaying);
 		Await(() -> dvrLog.toString().contains("Connection closed"));
+
+		// A stop while the start still connects leaves no decoder running.
+		View(R.id.play).performClick();
+		View(R.id.pause).performClick();
+		AwaitOpened();
+		Field decoder = MEPlayerCore.class.getDeclaredField("decoder");
+		decoder.setAccessible(true);
+		assertNull(decoder.get(AndroidV2.mPlayerCore));
+	}
+
+	@Test
+	public void decoderShowsAStreamLargerThanCif() throws Exception {
+		H264Encoder encoder = H264Encoder.createH264Encoder();
+		Picture picture = Picture.create(720, 576, ColorSpace.YUV420J);
+		ByteBuffer data = encoder.encodeFrame(picture, ByteBuffer.allocate(encoder.estimateBufferSize(picture))).getData();
+		TSourceFrame frame = new TSourceFrame();
+		frame.iLen = data.remaining();
+		frame.iData = new byte[frame.iLen];
+		data.get(frame.iData);
+		MESourceControl.mPacket.enQueue(frame);
+		H264Example decoder = new H264Example();
+		decoder.Decode_Start();
+		Await(() -> AndroidV2.mImageView.getDrawable() != null
+				&& ((BitmapDrawable) AndroidV2.mImageView.getDrawable()).getBitmap().getWidth() == 720);
+		decoder.Decode_stop();
 	}
 
 	@Test
@@ -450,7 +482,7 @@ public class AppTest {
 	@Test
 	public void historyPicksMovesToFrontAndDeletes() throws Exception {
 		StreamData.myHistoryRecList.add(new Record(0, "10.0.0.5", "9000", "Hall", "u", "p"));
-		StreamData.myHistoryRecList.add(new Record(0, "10.0.0.6", "9001", "Yard", "v", "q"));
+		StreamData.myHistoryRecList.add(new Record(0, "10.0.0.6", "9001", "Yard", null, "q"));
 		ActivityController<AndroidV2Settings> settings = Open(main, R.id.settings, AndroidV2Settings.class);
 		ActivityController<AndroidV2history> history = Open(settings.get(), R.id.history, AndroidV2history.class);
 		ListView list = history.get().findViewById(R.id.historylist);
@@ -458,9 +490,14 @@ public class AppTest {
 		list.performItemClick(null, 1, 1);
 		assertTrue(history.get().isFinishing());
 		assertEquals("Yard", Saved().get(0).ShowName);
+		assertEquals("", Saved().get(0).UserName);
 		Intent pick = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
-		shadowOf(settings.get()).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		shadowOf(settings.get()).receiveResult(pick, shadowOf(history.get()).getResultCode(), null);
 		assertEquals("10.0.0.6", ((TextView) settings.get().findViewById(R.id.address)).getText().toString());
+		// Back from history without a pick keeps the edits.
+		Edit(settings.get(), R.id.address, "10.0.0.9");
+		shadowOf(settings.get()).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertEquals("10.0.0.9", ((TextView) settings.get().findViewById(R.id.address)).getText().toString());
 
 		history = Robolectric.buildActivity(AndroidV2history.class, pick).setup();
 		history.get().onContextItemSelected(new RoboMenuItem(0) {

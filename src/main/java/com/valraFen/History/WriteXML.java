@@ -5,6 +5,7 @@ import android.util.Xml;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.List;
+import java.util.Objects;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -21,23 +22,23 @@ public class WriteXML
 		    serialzer.startTag(null, "Record"); 
 		 		    
 		    serialzer.startTag("", "Address"); 
-		    serialzer.text(String.valueOf(person.getAd())); 
+		    serialzer.text(Objects.toString(person.getAd(), "")); 
 		    serialzer.endTag("", "Address"); 
 		    
 		    serialzer.startTag("", "Port"); 
-		    serialzer.text(String.valueOf(person.getPt())); 
+		    serialzer.text(Objects.toString(person.getPt(), "")); 
 		    serialzer.endTag("", "Port"); 
 		    
 		    serialzer.startTag("", "ShowName"); 
-		    serialzer.text(String.valueOf(person.getSn())); 
+		    serialzer.text(Objects.toString(person.getSn(), "")); 
 		    serialzer.endTag("", "ShowName");
 		    
 		    serialzer.startTag("", "UserName"); 
-		    serialzer.text(String.valueOf(person.getUn())); 
+		    serialzer.text(Objects.toString(person.getUn(), "")); 
 		    serialzer.endTag("", "UserName");
 		    
 		    serialzer.startTag("", "Password"); 
-		    serialzer.text(String.valueOf(person.getPw())); 
+		    serialzer.text(Objects.toString(person.getPw(), "")); 
 		    serialzer.endTag("", "Password");
 		    
 		    serialzer.endTag(null, "Record");

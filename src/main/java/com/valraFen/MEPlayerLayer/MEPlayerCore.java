@@ -24,8 +24,12 @@ public class MEPlayerCore
 		@Override
 		public void handleMessage(Message msg) 
 		{
-			decoder = new H264Example();
-			decoder.Decode_Start();
+			// A start that was stopped while it connected gets no decoder.
+			if(msg.obj == mSourceControl)
+			{
+				decoder = new H264Example();
+				decoder.Decode_Start();
+			}
 			Isopening = false;
 			super.handleMessage(msg);
 		}
@@ -48,21 +52,22 @@ public class MEPlayerCore
 			mSourceControl.Source_Init();
 			mSourceControl.SetCurChanel(tempCurChanelIndex);
 			// Connect in the background; the decoder is started on the handler's thread once connected
+			final MEISourceControl source = mSourceControl;
 			Thread Threadplay;
 			Threadplay = new Thread(new Runnable() 
 			{
 			     public synchronized void run() 
 			     {	   
-			    	boolean ret = mSourceControl.Source_Start();
-			    	if(!AndroidV2.IsinPlayerView)
+			    	boolean ret = source.Source_Start();
+			    	if(!AndroidV2.IsinPlayerView || source != mSourceControl)
 			 		{
-			 			mSourceControl.Source_Stop();
+			 			source.Source_Stop();
 			 			Isopening = false;
 			 			return;
 			 		}
 			    	if(ret)
 			    	{
-			    		h264handler.sendMessage(h264handler.obtainMessage());
+			    		h264handler.sendMessage(h264handler.obtainMessage(0, source));
 			    	} 
 			    	else
 			    	{

@@ -151,6 +151,8 @@ public class MENetworkFilter {
 			} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// Closed also when a shutdown threw, as after a reset by the peer.
+				socket.close();
 				socket = null;
 		}
 		catch(Exception e)

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 public class H264Example {
@@ -42,7 +43,10 @@ public class H264Example {
 
 	private volatile boolean isTrue = false;
 
-	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(2 * 352*288);
+	private Thread ThreadDecode = null;
+
+	// Room for the largest resolution listed in Decode, 720x576.
+	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(2 * 720*576);
 
 	final Handler myhandler = new Handler() {
 		@Override
@@ -68,12 +72,12 @@ public class H264Example {
 					bm.recycle();
 				}
 
-				bm = Bitmap.createBitmap(VideoWidth,
-                        VideoHeight, Bitmap.Config.RGB_565);
+				// The message carries the frame's size and a copy of its pixels, which the next
+				// decode can't change.
+				bm = Bitmap.createBitmap(msg.arg1,
+                        msg.arg2, Bitmap.Config.RGB_565);
 
-				// Rewind so the copy reads from the start of the decoded pixels.
-				pRGBBuffer.position(0);
-				bm.copyPixelsFromBuffer(pRGBBuffer);
+				bm.copyPixelsFromBuffer(ByteBuffer.wrap((byte[]) msg.obj));
 				if (AndroidV2.mSnapPicture) {
 					try {
 						File dirFile = new File(ALBUM_PATH);
@@ -88,11 +92,11 @@ public class H264Example {
 						String JpgFilename = ALBUM_PATH + "eyePicture_"
 								+ dateString + ".jpeg";
 						File myCaptureFile = new File(JpgFilename);
-						BufferedOutputStream bos = new BufferedOutputStream(
-								new FileOutputStream(myCaptureFile));
-						bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-						bos.flush();
-						bos.close();
+						try (BufferedOutputStream bos = new BufferedOutputStream(
+								new FileOutputStream(myCaptureFile))) {
+							bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+							bos.flush();
+						}
 						/** 发送对媒体库的更新通知 **/
 						Intent intent = new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -115,7 +119,7 @@ public class H264Example {
 		};
 
 		// 主处理线程
-		Thread ThreadDecode = new Thread(new Runnable() {
+		ThreadDecode = new Thread(new Runnable() {
 			public synchronized void run() {
 				Log.d("Decoder", "run");
 				Decode();
@@ -202,7 +206,8 @@ public class H264Example {
 					// A frame is shown only if the decoder returned a length and moved the RGB
 					// buffer position past 0.
 					if (DecodeLength > 0 && pRGBBuffer.position() > 0) {
-						H.sendMessage(H.obtainMessage());
+						H.sendMessage(H.obtainMessage(0, VideoWidth, VideoHeight,
+								Arrays.copyOf(pRGBBuffer.array(), VideoWidth * VideoHeight * 2)));
 
 						Log.i("Decoder", "left mPacket is"
 								+ MESourceControl.mPacket.size());
@@ -252,10 +257,11 @@ public class H264Example {
 	}
 
 	public void Decode_stop() throws InterruptedException {
-		// Clearing the flag comes first so the decode loop stops taking new frames.
+		// Clearing the flag comes first so the decode loop stops taking new frames. The decoder is
+		// released once the decode thread has ended.
 		isTrue = false;
 		if (null != Decode) {
-			Thread.sleep(100);
+			ThreadDecode.join();
 			Decode.Cleanup();
 			Decode = null;
 		}
