@@ -45,8 +45,8 @@ public class H264Example {
 
 	private Thread ThreadDecode = null;
 
-	// Room for the largest resolution listed in Decode, 720x576.
-	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(2 * 720*576);
+	// Room for the largest resolution listed in Decode.
+	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(2 * H264decode.MAX_WIDTH * H264decode.MAX_HEIGHT);
 
 	final Handler myhandler = new Handler() {
 		@Override

@@ -13,8 +13,8 @@ import java.nio.ByteBuffer;
  */
 public class H264decode {
 	// Room for the largest resolution that H264Example knows, 720x576.
-	private static final int MAX_WIDTH = 720;
-	private static final int MAX_HEIGHT = 576;
+	static final int MAX_WIDTH = 720;
+	static final int MAX_HEIGHT = 576;
 
 	private H264Decoder mDecoder = new H264Decoder();
 	private byte[][] mYuv = Picture.create(MAX_WIDTH, MAX_HEIGHT, ColorSpace.YUV420).getData();
