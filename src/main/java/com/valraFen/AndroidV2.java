@@ -28,6 +28,7 @@ import android.widget.Toast;
 
 import com.valraFen.History.ReadXML;
 import com.valraFen.MEPlayerLayer.MEPlayerCore;
+import com.valraFen.MESourceLayer.SDKError;
 import com.valraFen.MESourceLayer.StreamData;
 
 import java.io.File;
@@ -175,10 +176,10 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 		
         // Start state matches group 0: buttons 10..17 are shown and 6..9 are hidden.
         for (int i = 6; i < 10; i++) {
-        	mCH[i].setVisibility(8);
+        	mCH[i].setVisibility(View.GONE);
         }
         for (int i = 10; i < 18; i++) {
-        	mCH[i].setVisibility(0);
+        	mCH[i].setVisibility(View.VISIBLE);
         }
   
         // A missing history file is created empty. Otherwise the first record becomes the current
@@ -228,7 +229,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
             public void onClick(View v)
             {            	
 				Intent livePrefsActivity= new Intent(AndroidV2.this, AndroidV2Settings.class);
-				if(mPlayerCore.GetPlayerState() == 1)
+				if(mPlayerCore.GetPlayerState() == SDKError.Statue_PLAYING)
 					mPlayerCore.Player_Stop();
 				
 				IsinPlayerView = false;
@@ -257,11 +258,11 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
         	public void onClick(View v)
         	{
         		if(mIsOriginImage) {
-        			mCLinear.setVisibility(8); 
+        			mCLinear.setVisibility(View.GONE); 
         			mImageView.setLayoutParams(LP_B);
         			((LinearLayout.LayoutParams)mImageView.getLayoutParams()).gravity = Gravity.FILL;
         		} else {
-        			mCLinear.setVisibility(0);    
+        			mCLinear.setVisibility(View.VISIBLE);    
         			mImageView.setLayoutParams(LP_S);
         			((LinearLayout.LayoutParams)mImageView.getLayoutParams()).gravity = Gravity.CENTER;
         		}	
@@ -297,17 +298,17 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
         		for (i=0; i < GroupNum; i++) {
         			if (i == mGroupNbr) {
         				for(int j=i*8+10; j < (i+1)*8+10; j++)
-        					mCH[j].setVisibility(8);
+        					mCH[j].setVisibility(View.GONE);
 
         				if(GroupNum == 1) {
         					for(int j=10; j < 18; j++)
-        						mCH[j].setVisibility(0);
+        						mCH[j].setVisibility(View.VISIBLE);
         				} else if(i <= (GroupNum-2)) {
         					for(int j=(i+1)*8+10; j < (i+2)*8+10; j++)
-        						mCH[j].setVisibility(0);
+        						mCH[j].setVisibility(View.VISIBLE);
         				} else {
         					for(int j=10; j < 18; j++)
-        						mCH[j].setVisibility(0);
+        						mCH[j].setVisibility(View.VISIBLE);
         				}
         				
         				mGroupNbr++;
@@ -337,17 +338,17 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
   			@Override
   			public void handleMessage(Message msg)
   			{
-		  		if(msg.what == -9 || msg.what == 3 ||
-		  		   msg.what == -10 || msg.what == -11) {
+		  		if(msg.what == SDKError.NET_ERRO || msg.what == SDKError.Statue_ConnectFail ||
+		  		   msg.what == SDKError.NET_NODATAERRO || msg.what == SDKError.Exception_ERRO) {
 		  			
-		  			if(msg.what == 3) {
+		  			if(msg.what == SDKError.Statue_ConnectFail) {
 		  				Log.e("Reconect", "Statue_ConnectFail");
 		  				mStatusBar.setText(R.string.connectserverfail);
-		  			} else if(msg.what == -9) {
+		  			} else if(msg.what == SDKError.NET_ERRO) {
 		  				Log.e("Reconect", "SDKError.NET_ERRO");
-		  			} else if(msg.what == -10) {
+		  			} else if(msg.what == SDKError.NET_NODATAERRO) {
 		  				Log.e("Reconect", "SDKError.NET_NODATAERRO");
-		  			} else if(msg.what == -11) {
+		  			} else if(msg.what == SDKError.Exception_ERRO) {
 		  				Log.e("Reconect", "SDKError.Exception_ERRO");
 		  			}
 		  			
@@ -369,44 +370,44 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 				// than the value that was polled.
 				int ret = GetPlayerState();
 				
-		  		if(ret == 3)
+		  		if(ret == SDKError.Statue_ConnectFail)
 		  		{
 		  			mStatusBar.setText(R.string.connectserverfail);
-		  			mPlay.setVisibility(0);
-		  			mPause.setVisibility(8);
-		  		} else if(ret == -9) {
+		  			mPlay.setVisibility(View.VISIBLE);
+		  			mPause.setVisibility(View.GONE);
+		  		} else if(ret == SDKError.NET_ERRO) {
 		  			mStatusBar.setText("Network erro");
-		  		} else if(ret == -10) {
+		  		} else if(ret == SDKError.NET_NODATAERRO) {
 		  			mStatusBar.setText("No response");
-		  		} else if(ret == 1){
+		  		} else if(ret == SDKError.Statue_PLAYING){
 		  			mStatusBar.setText(R.string.play);
 		  			mIsPlaying = true;
-		  			mPlay.setVisibility(8);
-		  			mPause.setVisibility(0);
-		  			// Landscape is allowed only while state 1 holds. State 2 locks portrait again.
+		  			mPlay.setVisibility(View.GONE);
+		  			mPause.setVisibility(View.VISIBLE);
+		  			// Landscape is allowed only while playing. Statue_STOP locks portrait again.
 		  			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-		  		} else if(ret == -1){
+		  		} else if(ret == SDKError.NET_LOGIN_ERROR_PASSWORD){
 		  			mStatusBar.setText(R.string.passworderro);
 		  			mPlayerCore.Player_Stop();
-		  		} else if(ret == -2){
+		  		} else if(ret == SDKError.NET_LOGIN_ERROR_USER){
 		  			mStatusBar.setText(R.string.usererro);
 		  			mPlayerCore.Player_Stop();
-		  		}else if(ret == -3){
+		  		}else if(ret == SDKError.NET_LOGIN_ERROR_TIMEOUT){
 		  			mStatusBar.setText(R.string.loginfail);
-		  		}else if(ret == -5){
+		  		}else if(ret == SDKError.NET_LOGIN_ERROR_LOCKED){
 		  			mStatusBar.setText("Locked user");
 		  			mPlayerCore.Player_Stop();
-		  		}else if(ret == 4){
+		  		}else if(ret == SDKError.NET_ConnectingServer){
 		  			mStatusBar.setText(R.string.connectserver);
-		  		}else if(ret == 5){
+		  		}else if(ret == SDKError.NET_ConnectingSucess){
 		  			mStatusBar.setText(R.string.connectserversucess);
-		  		}else if(ret == -12){
+		  		}else if(ret == SDKError.NosupportDevice_ERRO){
 		  			mStatusBar.setText("Invalid Device!");
 		  			mPlayerCore.Player_Stop();
-		  		}else if(ret == 2){
+		  		}else if(ret == SDKError.Statue_STOP){
 		  			mStatusBar.setText(R.string.stop);
-		  			mPlay.setVisibility(0);
-		  			mPause.setVisibility(8);
+		  			mPlay.setVisibility(View.VISIBLE);
+		  			mPause.setVisibility(View.GONE);
 		  			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		  			mIsPlaying = false;
 		  		}
@@ -473,13 +474,13 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	
 		int ret = GetPlayerState();
 		
-		// Player_Start runs when the channel changes, or on ACTION_DOWN when the state is not 1.
+		// Player_Start runs when the channel changes, or on ACTION_DOWN when not playing.
 		for (int i=10; i < 74; i++) {
     		if(arg0 == mCH[i]) {
     			if (CurrentChannel != (i - 10)) {
     				CurrentChannel = (short) (i - 10);
     				mPlayerCore.Player_Start(CurrentChannel);
-    			} else if(ret != 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
+    			} else if(ret != SDKError.Statue_PLAYING && event.getAction() == MotionEvent.ACTION_DOWN) {
     				mPlayerCore.Player_Start(CurrentChannel);
     			}
     			
@@ -508,7 +509,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
     			if (CurrentChannel != (i - 10)) {
     				CurrentChannel = (short) (i - 10);
     				mPlayerCore.Player_Start(CurrentChannel);
-    			} else if(ret != 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
+    			} else if(ret != SDKError.Statue_PLAYING && event.getAction() == MotionEvent.ACTION_DOWN) {
     				mPlayerCore.Player_Start(CurrentChannel);
     			}
     			
@@ -529,9 +530,9 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
     		}
 		}
 		
-		// Pan/tilt buttons 0..9 act only while the state is 1. Each index picks its code from
-		// PTZ_List, and release sends 0 (MD_STOP).
-		if(ret == 1){
+		// Pan/tilt buttons 0..9 act only while playing. Each index picks its code from
+		// PTZ_List, and release sends MD_STOP.
+		if(ret == SDKError.Statue_PLAYING){
     		for (int i=0; i < 10; i++) {
     			if (arg0 == mCH[i]) {
 		    		if(event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -546,7 +547,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 		    			Log.w("test", "ptzcode is " + PTZ_List[i]);
 		    			return false;
 		    		} else if(event.getAction() == MotionEvent.ACTION_UP) {
-		    			mPlayerCore.SetPtz(0);
+		    			mPlayerCore.SetPtz(MD_STOP);
 		    			Log.w("test", "STOP");
 		    		}
 		    		return false;
@@ -558,15 +559,16 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	}
 	
 	/**
-	 * Returns 0 while no player core exists.
+	 * Returns Statue_Ready while no player core exists.
 	 */
 	public int GetPlayerState() {
-		return mPlayerCore != null ? mPlayerCore.GetPlayerState() : 0;
+		return mPlayerCore != null ? mPlayerCore.GetPlayerState() : SDKError.Statue_Ready;
 	}
 	
 	/**
 	 * Polls every 500 ms until ThreadisTrue is cleared. The UI handler re-reads the state on the
-	 * main thread. Codes -9, 3, -10 and -11 also go to myhandler1, which restarts the player.
+	 * main thread. Network, connect, no-data and exception errors also go to myhandler1, which
+	 * restarts the player.
 	 */
 	public void GetPlayerStateThread()
 	{
@@ -583,7 +585,8 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 					ret = GetPlayerState();
 					Log.i("GetPlayerStateThread", "player statu is:"+ret);
 					myhandler.sendMessage(myhandler.obtainMessage());
-					if(ret == -9 || ret == 3 || ret == -10 || ret == -11) {
+					if(ret == SDKError.NET_ERRO || ret == SDKError.Statue_ConnectFail ||
+					   ret == SDKError.NET_NODATAERRO || ret == SDKError.Exception_ERRO) {
 						Message message = new Message();
 						message.what = ret;
 						myhandler1.sendMessage(message);
@@ -602,22 +605,22 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
      */
     public void onConfigurationChanged(Configuration newConfig){
     	if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-    		mStatusBar.setVisibility(8);
-    		mTitle.setVisibility(8);    			
+    		mStatusBar.setVisibility(View.GONE);
+    		mTitle.setVisibility(View.GONE);    			
   			mImageView.setLayoutParams(LP_FULL);
     		mImageView.setScaleType(ScaleType.FIT_XY);
     		
     	} else {
-    		mStatusBar.setVisibility(0);
-    		mTitle.setVisibility(0);    		
+    		mStatusBar.setVisibility(View.VISIBLE);
+    		mTitle.setVisibility(View.VISIBLE);    		
     		mImageView.setScaleType(ScaleType.FIT_CENTER);
     		
     		if(mIsOriginImage) {
-    			mCLinear.setVisibility(0);
+    			mCLinear.setVisibility(View.VISIBLE);
     			mImageView.setLayoutParams(LP_S);
     			((LinearLayout.LayoutParams)mImageView.getLayoutParams()).gravity = Gravity.CENTER;
     		} else {
-    			mCLinear.setVisibility(8);
+    			mCLinear.setVisibility(View.GONE);
     			mImageView.setLayoutParams(LP_B);
     			((LinearLayout.LayoutParams)mImageView.getLayoutParams()).gravity = Gravity.FILL;
     		} 
@@ -634,7 +637,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ThreadisTrue = false;
 
-			if (GetPlayerState() == 1)
+			if (GetPlayerState() == SDKError.Statue_PLAYING)
 				mPlayerCore.Player_Stop();
 
 			android.os.Process.killProcess(android.os.Process.myPid());
