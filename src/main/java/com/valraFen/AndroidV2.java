@@ -142,23 +142,23 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 
         setContentView(R.layout.main);
         
-        mPlay= (ImageButton)findViewById(R.id.play);
-        mPause= (ImageButton)findViewById(R.id.pause);
-        mFull= (ImageButton)findViewById(R.id.full);
-        mSnap= (ImageButton)findViewById(R.id.snap);
-        mSettings= (ImageButton)findViewById(R.id.settings);
-        mGroup = (ImageButton)findViewById(R.id.group);
-        mAbout= (ImageButton)findViewById(R.id.about);
-        mTitle = (TextView)findViewById(R.id.maintitlebar);
-        mImageView = (ImageView)findViewById(R.id.imageview);
-        mStatusBar = (TextView)findViewById(R.id.statusbar);
-        mCLinear = (LinearLayout)findViewById(R.id.controllinear);
+        mPlay= findViewById(R.id.play);
+        mPause= findViewById(R.id.pause);
+        mFull= findViewById(R.id.full);
+        mSnap= findViewById(R.id.snap);
+        mSettings= findViewById(R.id.settings);
+        mGroup = findViewById(R.id.group);
+        mAbout= findViewById(R.id.about);
+        mTitle = findViewById(R.id.maintitlebar);
+        mImageView = findViewById(R.id.imageview);
+        mStatusBar = findViewById(R.id.statusbar);
+        mCLinear = findViewById(R.id.controllinear);
         
         mImageView.setLayoutParams(LP_S);
         
 		// Button i shows label i-9. Buttons 74 and up get smaller text and group labels below.
 		for (int i = 0; i < 82; i++) {
-			mCH[i] = (Button) findViewById(IButton_List[i]);
+			mCH[i] = findViewById(IButton_List[i]);
 			if (i > 9 && i < 82) {
 				mCH[i].setText(String.valueOf(i - 9));
 			}
@@ -190,8 +190,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
         		xml.createNewFile();
         	}
         	else {
-        		FileInputStream RecordFile = null;
-        		RecordFile = new FileInputStream(xml);
+        		FileInputStream RecordFile = new FileInputStream(xml);
         		StreamData.myHistoryRecList = ReadXML.ReadoutXML(RecordFile);
     			if(StreamData.myHistoryRecList.size() > 0) {
     				StreamData.ADDRESS = StreamData.myHistoryRecList.get(0).getAd();
@@ -291,11 +290,9 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
         
         mGroup.setOnClickListener(new OnClickListener() {
         	public void onClick(View v) {
-        		int i = 0;
-        		
         		// Group g shows buttons g*8+10 to g*8+17. With GroupNum 9 this covers 10..81, so
         		// group 2 is 26..33. The last group wraps back to 10..17.
-        		for (i=0; i < GroupNum; i++) {
+        		for (int i=0; i < GroupNum; i++) {
         			if (i == mGroupNbr) {
         				for(int j=i*8+10; j < (i+1)*8+10; j++)
         					mCH[j].setVisibility(View.GONE);
@@ -632,8 +629,6 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	 * true.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
-
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ThreadisTrue = false;
 
@@ -641,11 +636,9 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 				mPlayerCore.Player_Stop();
 
 			android.os.Process.killProcess(android.os.Process.myPid());
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
     protected void onDestroy() {

@@ -71,7 +71,7 @@ public class AndroidV2About extends Activity {
 
 		// The text read above is not used; the page itself is shown in the
 		// webview, and the loading dialog is closed once it has finished.
-		WebView webview = (WebView) findViewById(R.id.webview);
+		WebView webview = findViewById(R.id.webview);
 		webview.loadUrl("file:///android_asset/about.html");
 
 		webview.setWebViewClient(new WebViewClient() {
@@ -81,7 +81,7 @@ public class AndroidV2About extends Activity {
 			}
 		});
 		// Back button.
-		mBack = (ImageButton) findViewById(R.id.about_back);
+		mBack = findViewById(R.id.about_back);
 		mBack.setOnClickListener(new ImageButton.OnClickListener() {
 
 			public void onClick(View arg0) {

@@ -40,11 +40,11 @@ public class AndroidV2Settings extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
 		IstoHistory=false;		
-		mAddressET=(EditText)findViewById(R.id.address);
-		mPortET=(EditText)findViewById(R.id.port);
-		mUserIDET=(EditText)findViewById(R.id.userid);
-		mPasswordET=(EditText)findViewById(R.id.password);
-		mShowNameET=(EditText)findViewById(R.id.descriptions);		
+		mAddressET=findViewById(R.id.address);
+		mPortET=findViewById(R.id.port);
+		mUserIDET=findViewById(R.id.userid);
+		mPasswordET=findViewById(R.id.password);
+		mShowNameET=findViewById(R.id.descriptions);		
 		mAddress=StreamData.ADDRESS;
 		mPort=StreamData.PORT;
 		mUserID=StreamData.USERID;
@@ -56,8 +56,8 @@ public class AndroidV2Settings extends Activity
 		mUserIDET.setText(mUserID);
 		mPasswordET.setText(mPassword);
 		mShowNameET.setText(mShowName);
-		mBack = (ImageButton) findViewById(R.id.back);
-		mHistory = (ImageButton) findViewById(R.id.history);
+		mBack = findViewById(R.id.back);
+		mHistory = findViewById(R.id.history);
 		// back button handling.
 		mBack.setOnClickListener
 		(
@@ -144,7 +144,7 @@ public class AndroidV2Settings extends Activity
 					||mPort.length()!=0
 					||mShowName.trim().length()!=0)
 			{
-				if((StreamData.myHistoryRecList).size()==0)
+				if(StreamData.myHistoryRecList.size()==0)
 				{
 					try
 					{

@@ -44,9 +44,9 @@ public class AndroidV2history extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history);
-		mBack = (ImageButton) findViewById(R.id.back1);
-		mClear=(ImageButton)findViewById(R.id.clear);
-		list = (ListView) this.findViewById(R.id.historylist);		
+		mBack = findViewById(R.id.back1);
+		mClear=findViewById(R.id.clear);
+		list = this.findViewById(R.id.historylist);		
 
 		mylist= new ArrayList<HashMap<String, String>>();
 		for(int i=0;i<StreamData.myHistoryRecList.size();i++)

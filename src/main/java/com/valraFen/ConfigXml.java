@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 import org.kxml2.io.KXmlParser;
@@ -25,16 +24,15 @@ public class ConfigXml {
 		String xml = null;
 		try {
 			File filePath = new File(filename);
-			InputStream ins = null;
-			ins = new FileInputStream(filePath);
+			InputStream ins = new FileInputStream(filePath);
 			int MAX = 1024 * 10;
 			ByteBuffer _buf = ByteBuffer.allocate(MAX);
-			((Buffer) _buf).position(0);
+			_buf.position(0);
 			// A single read takes at most 10240 bytes. An empty file, or one that cannot be
 			// opened, yields null.
 			int result = ins.read(_buf.array(), _buf.position(), MAX);
 			ins.close();
-			((Buffer) _buf).position(0);
+			_buf.position(0);
 			if (result > 0) {
 				byte _ret[] = new byte[result];
 				_buf.get(_ret, 0, result);
@@ -111,7 +109,6 @@ public class ConfigXml {
 	}
 
 	public void characters(KXmlParser parser) {
-		String value = parser.getText();
 		// Text nodes only clear key; their content is not stored.
 		this.key = null;
 	}

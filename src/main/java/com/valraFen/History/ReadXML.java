@@ -22,9 +22,7 @@ public class ReadXML
 		{ 
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance(); 
 		    DocumentBuilder builder = factory.newDocumentBuilder(); 
-		    Document dom = null; 
-		 
-		    dom = builder.parse(file); 
+		    Document dom = builder.parse(file); 
 		    NodeList items = dom.getDocumentElement().getElementsByTagName("Record"); 
 
 		    for (int i = 0 ; i < items.getLength() ; i++) 
@@ -36,7 +34,7 @@ public class ReadXML
 
 		        for (int j = 0 ; j < childsNodes.getLength() ; j++) 
 		        { 
-			        Node node = (Node) childsNodes.item(j); 
+			        Node node = childsNodes.item(j); 
 			
 			        if (node.getNodeType() == Node.ELEMENT_NODE) 
 			        { 

@@ -53,8 +53,7 @@ public class MEPlayerCore
 			mSourceControl.SetCurChanel(tempCurChanelIndex);
 			// Connect in the background; the decoder is started on the handler's thread once connected
 			final MEISourceControl source = mSourceControl;
-			Thread Threadplay;
-			Threadplay = new Thread(new Runnable() 
+			Thread Threadplay = new Thread(new Runnable() 
 			{
 			     public synchronized void run() 
 			     {	   

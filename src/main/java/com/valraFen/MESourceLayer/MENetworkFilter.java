@@ -66,13 +66,11 @@ public class MENetworkFilter {
 		{
 			try {
 				byte[] Packet = null;
-				int packlen = 0;
 				switch (PacketType) {
 				case MESourceControl.LoginRequest:
 					Packet = mDemuxFilter.do_owsp_requestlogin(ChannelIndex);
 					Log.d("TCP","send LoginRequest");
-					packlen = Packet.length;
-					dos.write(Packet, 0, packlen);
+					dos.write(Packet, 0, Packet.length);
 					dos.flush();
 					break;
 				case MESourceControl.ChannelRequest:
@@ -80,8 +78,7 @@ public class MENetworkFilter {
 					Log.d("TCP","send ChannelRequest");
 					if(Packet!= null)
 					{
-						packlen = Packet.length;
-						dos.write(Packet, 0, packlen);
+						dos.write(Packet, 0, Packet.length);
 						dos.flush();
 					}
 					break;
@@ -95,15 +92,12 @@ public class MENetworkFilter {
 	
 	public static void SetPtz(byte cmdCode)
 	{
-		byte[] PtzPacket = null;
-		int len = 0;
 		try
 		{
-			PtzPacket = mDemuxFilter.do_owsp_ptzcontrol(cmdCode,CurChanelIndex);
+			byte[] PtzPacket = mDemuxFilter.do_owsp_ptzcontrol(cmdCode,CurChanelIndex);
 			if(PtzPacket != null)
 			{		
-				len = PtzPacket.length;
-				dos.write(PtzPacket, 0, len);
+				dos.write(PtzPacket, 0, PtzPacket.length);
 				dos.flush();
 			}
 		}
@@ -282,8 +276,7 @@ public class MENetworkFilter {
         for (int i = 3; i >= 0; i--)
         {
             res <<= 8;
-            int temp = b[i] & 0xff;
-            res |= temp;
+            res |= b[i] & 0xff;
         }
 
          return res;

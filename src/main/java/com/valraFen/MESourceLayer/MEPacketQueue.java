@@ -43,6 +43,6 @@ private TSourceFrame[] mqueue;
     }
     public boolean isEmpty()
     {
-        return (size() == 0)? true : false;
+        return size() == 0;
     }
 }

@@ -139,8 +139,7 @@ public class H264Example {
 			}
 
 			while (!MESourceControl.mPacket.isEmpty() && isTrue == true) {
-				TSourceFrame mFrame = new TSourceFrame();
-				mFrame = MESourceControl.mPacket.deQueue();
+				TSourceFrame mFrame = MESourceControl.mPacket.deQueue();
 				try {
 					ByteBuffer pInBuffer = ByteBuffer.wrap(mFrame.iData, 0,
 							mFrame.iLen);
@@ -271,7 +270,6 @@ public class H264Example {
 	 * Scales iRate by 1.11 with integer division, for example 30 gives 33 and 200 gives 222.
 	 */
 	public int GetFrameTime(int iRate) {
-		int iRet = iRate * 111 / 100;
-		return iRet;
+		return iRate * 111 / 100;
 	}
 }
