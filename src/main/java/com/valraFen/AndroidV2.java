@@ -113,8 +113,8 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
     private LayoutParams LP_S = null;
     private LayoutParams LP_B = null;
     
-    private Handler myhandler = null;
-    private Handler myhandler1 = null;
+    private Handler statusHandler = null;
+    private Handler restartHandler = null;
     private boolean ThreadisTrue=false;
     
     /** Called when the activity is first created. */
@@ -330,7 +330,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
         });
          
   		// Restarts the player on connection and network errors
-  		myhandler1 = new Handler()
+  		restartHandler = new Handler()
   		{
   			@Override
   			public void handleMessage(Message msg)
@@ -359,7 +359,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
   		};
   		
   		// Shows the current player state in the status bar
-  		myhandler = new Handler(){
+  		statusHandler = new Handler(){
   			@Override
   			public void handleMessage(Message msg)
   			{
@@ -467,13 +467,13 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	 * handling.
 	 */
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event){
+	public boolean onTouch(View v, MotionEvent event){
 	
 		int ret = GetPlayerState();
 		
 		// Player_Start runs when the channel changes, or on ACTION_DOWN when not playing.
 		for (int i=10; i < 74; i++) {
-    		if(arg0 == mCH[i]) {
+    		if(v == mCH[i]) {
     			if (CurrentChannel != (i - 10)) {
     				CurrentChannel = (short) (i - 10);
     				mPlayerCore.Player_Start(CurrentChannel);
@@ -502,7 +502,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
     		}
 		}
 		for (int i=74; i < 81; i++) {
-    		if(arg0 == mCH[i]) {
+    		if(v == mCH[i]) {
     			if (CurrentChannel != (i - 10)) {
     				CurrentChannel = (short) (i - 10);
     				mPlayerCore.Player_Start(CurrentChannel);
@@ -531,7 +531,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 		// PTZ_List, and release sends MD_STOP.
 		if(ret == SDKError.Statue_PLAYING){
     		for (int i=0; i < 10; i++) {
-    			if (arg0 == mCH[i]) {
+    			if (v == mCH[i]) {
 		    		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 		    			mPlayerCore.SetPtz(PTZ_List[i]);
 		    			
@@ -564,7 +564,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 	
 	/**
 	 * Polls every 500 ms until ThreadisTrue is cleared. The UI handler re-reads the state on the
-	 * main thread. Network, connect, no-data and exception errors also go to myhandler1, which
+	 * main thread. Network, connect, no-data and exception errors also go to restartHandler, which
 	 * restarts the player.
 	 */
 	public void GetPlayerStateThread()
@@ -581,12 +581,12 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
 				{
 					ret = GetPlayerState();
 					Log.i("GetPlayerStateThread", "player statu is:"+ret);
-					myhandler.sendMessage(myhandler.obtainMessage());
+					statusHandler.sendMessage(statusHandler.obtainMessage());
 					if(ret == SDKError.NET_ERRO || ret == SDKError.Statue_ConnectFail ||
 					   ret == SDKError.NET_NODATAERRO || ret == SDKError.Exception_ERRO) {
 						Message message = new Message();
 						message.what = ret;
-						myhandler1.sendMessage(message);
+						restartHandler.sendMessage(message);
 					}
 				}
 			Thread.sleep(500);
@@ -645,7 +645,7 @@ public class AndroidV2 extends Activity implements  OnClickListener, OnTouchList
     	// Clearing the flag first ends the poll loop, and a restart message already queued is
     	// dropped, so no restart follows the stop.
     	ThreadisTrue = false;
-    	myhandler1.removeCallbacksAndMessages(null);
+    	restartHandler.removeCallbacksAndMessages(null);
     	super.onDestroy();
 		mPlayerCore.Player_Stop();
     }

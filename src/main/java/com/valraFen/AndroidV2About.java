@@ -84,7 +84,7 @@ public class AndroidV2About extends Activity {
 		mBack = findViewById(R.id.about_back);
 		mBack.setOnClickListener(new ImageButton.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

@@ -64,7 +64,7 @@ public class AndroidV2Settings extends Activity
 				new ImageButton.OnClickListener() 
 				{
 
-					public void onClick(View arg0) 
+					public void onClick(View v) 
 					{
 						AndroidV2Settings.this.finish();
 					}

@@ -34,7 +34,7 @@ public class AndroidV2history extends Activity
 	 * onCreate rebuilds them.
 	 */
 	public static ArrayList<HashMap<String, String>> mylist;
-	public static SimpleAdapter mSchedule;
+	public static SimpleAdapter mAdapter;
 	public static ListView list;
 	public static int clickedItem=0;
 	public static boolean backfromhistory=false;
@@ -74,9 +74,9 @@ public class AndroidV2history extends Activity
 					}
 				}
 		);	
-		mSchedule= new SimpleAdapter(this, mylist, R.layout.mylistitem,
+		mAdapter= new SimpleAdapter(this, mylist, R.layout.mylistitem,
 				new String[] {"ItemTitle","ItemIP","ItemPort" }, new int[] { R.id.ItemTitle,R.id.ItemIP,R.id.ItemPort}  );	
-		list.setAdapter(mSchedule);
+		list.setAdapter(mAdapter);
 		list.setOnItemClickListener
 		(
 				new AdapterView.OnItemClickListener() 
@@ -122,7 +122,7 @@ public class AndroidV2history extends Activity
 			// both the record and its row, keeping the two lists aligned.
 			StreamData.myHistoryRecList.remove((int)info.id);
 			AndroidV2history.mylist.remove((int)info.id);
-			AndroidV2history.mSchedule.notifyDataSetChanged();
+			AndroidV2history.mAdapter.notifyDataSetChanged();
 			saveRecord();
 		}
 		return true;

@@ -29,8 +29,8 @@ public class ReadXML
 		    { 
 		    	Record myRecord = new Record(); 
 
-		        Element personNode = (Element) items.item(i); 
-		        NodeList childsNodes = personNode.getChildNodes(); 
+		        Element recordNode = (Element) items.item(i); 
+		        NodeList childsNodes = recordNode.getChildNodes(); 
 
 		        for (int j = 0 ; j < childsNodes.getLength() ; j++) 
 		        { 

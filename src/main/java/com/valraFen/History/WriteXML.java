@@ -11,34 +11,34 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class WriteXML
 {
-	public static void Writeback(List<Record> GroupList,OutputStreamWriter fileOS) throws IllegalArgumentException, IllegalStateException, IOException
+	public static void Writeback(List<Record> RecordList,OutputStreamWriter fileOS) throws IllegalArgumentException, IllegalStateException, IOException
 	{  
 	    XmlSerializer serialzer = Xml.newSerializer(); 
 	    serialzer.setOutput(fileOS); 
 		serialzer.startDocument("UTF-8", true); 
         serialzer.startTag(null, "Records"); 
-		for (Record person : GroupList) 
+		for (Record record : RecordList) 
 		{  
 		    serialzer.startTag(null, "Record"); 
 		 		    
 		    serialzer.startTag("", "Address"); 
-		    serialzer.text(Objects.toString(person.getAd(), "")); 
+		    serialzer.text(Objects.toString(record.getAd(), "")); 
 		    serialzer.endTag("", "Address"); 
 		    
 		    serialzer.startTag("", "Port"); 
-		    serialzer.text(Objects.toString(person.getPt(), "")); 
+		    serialzer.text(Objects.toString(record.getPt(), "")); 
 		    serialzer.endTag("", "Port"); 
 		    
 		    serialzer.startTag("", "ShowName"); 
-		    serialzer.text(Objects.toString(person.getSn(), "")); 
+		    serialzer.text(Objects.toString(record.getSn(), "")); 
 		    serialzer.endTag("", "ShowName");
 		    
 		    serialzer.startTag("", "UserName"); 
-		    serialzer.text(Objects.toString(person.getUn(), "")); 
+		    serialzer.text(Objects.toString(record.getUn(), "")); 
 		    serialzer.endTag("", "UserName");
 		    
 		    serialzer.startTag("", "Password"); 
-		    serialzer.text(Objects.toString(person.getPw(), "")); 
+		    serialzer.text(Objects.toString(record.getPw(), "")); 
 		    serialzer.endTag("", "Password");
 		    
 		    serialzer.endTag(null, "Record");

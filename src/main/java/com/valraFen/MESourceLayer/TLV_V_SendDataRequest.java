@@ -1,7 +1,7 @@
 package com.valraFen.MESourceLayer;
 
 /**
- * Same four fields, in the same order, as TVL_V_SuspendSendDataRequest.
+ * Same four fields, in the same order, as TLV_V_SuspendSendDataRequest.
  */
 final class TLV_V_SendDataRequest {
 	int deviceId;

@@ -31,7 +31,7 @@ public class H264Example {
 
 	private H264decode Decode = null;
 
-	private Handler H = null;
+	private Handler frameHandler = null;
 	
 	private byte[] Buffer = null;
 
@@ -48,7 +48,7 @@ public class H264Example {
 	// Room for the largest resolution listed in Decode.
 	private ByteBuffer pRGBBuffer = ByteBuffer.allocate(2 * H264decode.MAX_WIDTH * H264decode.MAX_HEIGHT);
 
-	final Handler myhandler = new Handler() {
+	final Handler clearHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			AndroidV2.mImageView.setImageBitmap(null);
@@ -61,7 +61,7 @@ public class H264Example {
 		Decode = new H264decode();
 		StartTime = System.currentTimeMillis();
 		isTrue = true;
-		H = new Handler() {
+		frameHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				AndroidV2.mImageView.invalidate();
@@ -131,10 +131,10 @@ public class H264Example {
 
 	synchronized void Decode() {
 		while (true) {
-			// When stopped, the image view is cleared through myhandler before the thread ends.
+			// When stopped, the image view is cleared through clearHandler before the thread ends.
 			if (isTrue == false) {
 				// 通知关闭
-				myhandler.sendMessage(myhandler.obtainMessage());
+				clearHandler.sendMessage(clearHandler.obtainMessage());
 				return;
 			}
 
@@ -205,7 +205,7 @@ public class H264Example {
 					// A frame is shown only if the decoder returned a length and moved the RGB
 					// buffer position past 0.
 					if (DecodeLength > 0 && pRGBBuffer.position() > 0) {
-						H.sendMessage(H.obtainMessage(0, VideoWidth, VideoHeight,
+						frameHandler.sendMessage(frameHandler.obtainMessage(0, VideoWidth, VideoHeight,
 								Arrays.copyOf(pRGBBuffer.array(), VideoWidth * VideoHeight * 2)));
 
 						Log.i("Decoder", "left mPacket is"

@@ -3,7 +3,7 @@ package com.valraFen.MESourceLayer;
 /**
  * Shares the four-field layout of TLV_V_SendDataRequest; all fields start zero.
  */
-final class TVL_V_SuspendSendDataRequest {
+final class TLV_V_SuspendSendDataRequest {
 	int deviceId;
 	short reserve;
 	char videoChannel;
