@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's jobs, each begun behind the licence check, against the stand-in DVR. */
+/** What the app does, each case begun behind the licence check, against the stand-in DVR. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	@Rule
