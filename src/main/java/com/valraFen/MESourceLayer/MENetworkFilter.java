@@ -140,12 +140,11 @@ public class MENetworkFilter {
 				{
 					socket.shutdownInput();
 					socket.shutdownOutput();
-					socket.close();
 				}
 			} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// Closed also when a shutdown threw, as after a reset by the peer.
+				// Closed after the shutdowns, also when one threw, as after a reset by the peer.
 				socket.close();
 				socket = null;
 		}
